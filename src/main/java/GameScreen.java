@@ -1611,12 +1611,28 @@ public final class GameScreen extends GameCanvas implements Runnable,
 		pendingKey = keyCode;
 	}
 
+	// Keys 2, 4, 6 and 8 steer as the help text says, also on phones that give them no game
+	// action.
+	public int getGameAction(int keyCode) {
+		switch (keyCode) {
+		case KEY_NUM2:
+			return UP;
+		case KEY_NUM4:
+			return LEFT;
+		case KEY_NUM6:
+			return RIGHT;
+		case KEY_NUM8:
+			return DOWN;
+		}
+		return super.getGameAction(keyCode);
+	}
+
 	protected final void keyReleased(int keyCode) {
 		// Name entry runs on key release, and only while NEW_HIGH_SCORE is shown with entry still
 		// active.
 		if ((state == NEW_HIGH_SCORE) && nameEntryActive) {
 			// name character entry
-			if ((keyCode > Canvas.KEY_NUM1) && (keyCode <= Canvas.KEY_NUM9)) {
+			if ((keyCode >= Canvas.KEY_NUM1) && (keyCode <= Canvas.KEY_NUM9)) {
 				// numeric key pressed
 				if ((lastKey == keyCode)
 						&& (nameKeyDeadline > System.currentTimeMillis())
