@@ -1292,12 +1292,19 @@ public final class GameScreen extends GameCanvas implements Runnable,
 
 	}
 
-	// compares two byte arrays as strings: returns -1, 0 or 1
+	// compares two byte arrays as strings of unsigned bytes: returns -1, 0 or 1
 	public final int compare(byte[] byte1, byte[] byte2) {
-		// Only the sign of the String comparison is passed on, matching RecordComparator's
-		// PRECEDES, EQUIVALENT and FOLLOWS values.
-		int compareValue = new String(byte1)
-				.compareTo(new String(byte2));
+		// Byte by byte, as a String comparison does where each byte is one character. Decoding
+		// with the platform's encoding would not do: UTF-8 reads every score byte from 0x80 up as
+		// the same character. Only the sign is passed on, matching RecordComparator's PRECEDES,
+		// EQUIVALENT and FOLLOWS values.
+		int compareValue = byte1.length - byte2.length;
+		for (int i = 0; i < Math.min(byte1.length, byte2.length); i++) {
+			if (byte1[i] != byte2[i]) {
+				compareValue = (byte1[i] & 0xFF) - (byte2[i] & 0xFF);
+				break;
+			}
+		}
 		if (compareValue == 0) {
 			return 0;
 		} else if (compareValue < 0) {
