@@ -185,7 +185,6 @@ public final class GameScreen extends GameCanvas implements Runnable,
 		random = new Random();// initializes the random number class for later
 		// use	
 		graphics = getGraphics();
-		loadTitleImage();
 		screenWidth = 128;
 		screenHeight = 160;
 		renderer = new FrameBuffer(graphics, screenWidth, screenHeight);
@@ -235,8 +234,9 @@ public final class GameScreen extends GameCanvas implements Runnable,
 			// is created
 		}
 		// Loaded at startup so the saved volume, language and progress apply from the first
-		// screen.
+		// screen, the title image among them.
 		loadGame();
+		loadTitleImage();
 		System.gc();
 
 		menuStartTime = System.currentTimeMillis();

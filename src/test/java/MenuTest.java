@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 
 import org.junit.After;
@@ -117,6 +118,13 @@ public class MenuTest {
 		Phone.setStatic("language", 2);
 		phone = Phone.launch();
 		assertEquals(0, Phone.get(GameScreen.class, "language"));
+		assertEquals(colour(Phone.image("/title_t.png")), colour((Image) Phone.get(phone.screen, "titleImage")));
+	}
+
+	private static int colour(Image image) {
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+		return pixel[0];
 	}
 
 	@Test
