@@ -32,6 +32,23 @@ public class GameTest {
 		return phone;
 	}
 
+	/** Level 2 with no life left: the player walks into an enemy and the game is over. */
+	private void loseTheLastLife(int score, int lowestInTable) throws Exception {
+		continueAt(2, score, 0);
+		((int[]) Phone.get(phone.screen, "highScores"))[4] = lowestInTable;
+		walkIntoTheWalker();
+		phone.await(Phone.S("GAMEOVER"));
+	}
+
+	/** Pauses, puts the player onto the walker at the right of level 2 and plays on. */
+	private void walkIntoTheWalker() throws Exception {
+		Enemy walker = ((Enemy[]) Phone.get(phone.stage(), "enemies"))[3];
+		phone.press(Phone.BACK);
+		phone.await(Phone.S("MENU_PAUSE"));
+		Phone.player(phone.stage()).setPosition(walker.getX(), walker.getY() - 9);
+		phone.press(Phone.FIRE);
+	}
+
 	/** Takes every prize at once; the player shows the door on its next update. */
 	private void clearPrizes() throws Exception {
 		GameLevel stage = phone.stage();
@@ -87,10 +104,7 @@ public class GameTest {
 		Enemy walker = ((Enemy[]) Phone.get(stage, "enemies"))[3];
 		int at = walker.limitX;
 		Phone.waitFor(() -> walker.limitX != at);// enemies move by themselves
-		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU_PAUSE"));
-		Phone.player(stage).setPosition(walker.getX(), walker.getY() - 9);
-		phone.press(Phone.FIRE);
+		walkIntoTheWalker();
 		phone.await(Phone.S("LEVEL_PAUSE"));
 		assertEquals(5, GameScreen.lives);
 		Player2 player = Phone.player(stage);
@@ -120,29 +134,14 @@ public class GameTest {
 
 	@Test
 	public void losingTheLastLifeEndsInGameOverAndTheNameEntry() throws Exception {
-		continueAt(2, 50, 0);
-		GameLevel stage = phone.stage();
-		Enemy walker = ((Enemy[]) Phone.get(stage, "enemies"))[3];
-		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU_PAUSE"));
-		Phone.player(stage).setPosition(walker.getX(), walker.getY() - 9);
-		phone.press(Phone.FIRE);
-		phone.await(Phone.S("GAMEOVER"));
+		loseTheLastLife(50, 0);
 		phone.press(Phone.SELECT);
 		phone.await(Phone.S("NEW_HIGH_SCORE"));
 	}
 
 	@Test
 	public void aScoreBelowTheTableGoesStraightToTheHighScores() throws Exception {
-		continueAt(2, 50, 0);
-		((int[]) Phone.get(phone.screen, "highScores"))[4] = 60;
-		GameLevel stage = phone.stage();
-		Enemy walker = ((Enemy[]) Phone.get(stage, "enemies"))[3];
-		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU_PAUSE"));
-		Phone.player(stage).setPosition(walker.getX(), walker.getY() - 9);
-		phone.press(Phone.FIRE);
-		phone.await(Phone.S("GAMEOVER"));
+		loseTheLastLife(50, 60);
 		phone.press(Phone.SELECT);
 		phone.await(Phone.S("MENU_SCORES"));
 	}
@@ -163,14 +162,7 @@ public class GameTest {
 
 	@Test
 	public void theNameIsTypedByMultiTapAndStandsInTheSortedTable() throws Exception {
-		continueAt(2, 130, 0);
-		GameLevel stage = phone.stage();
-		Enemy walker = ((Enemy[]) Phone.get(stage, "enemies"))[3];
-		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU_PAUSE"));
-		Phone.player(stage).setPosition(walker.getX(), walker.getY() - 9);
-		phone.press(Phone.FIRE);
-		phone.await(Phone.S("GAMEOVER"));
+		loseTheLastLife(130, 0);
 		phone.press(Phone.SELECT);
 		phone.await(Phone.S("NEW_HIGH_SCORE"));
 		phone.press(Phone.BACK);// DONE needs a letter
