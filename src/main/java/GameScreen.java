@@ -410,6 +410,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 		saveGame(); // store the new game's data
 		stage = new GameLevel(level, renderer, sound);
 		levelStartTime = System.currentTimeMillis();
+		pausedTotalMs = 0; // paused time is counted per level
 
 		state = GAME; // start actual game
 	}
@@ -1022,6 +1023,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 				stage.setLevel(level);
 
 				levelStartTime = System.currentTimeMillis();
+				pausedTotalMs = 0; // paused time is counted per level
 
 				state = GAME; // start actual game
 				break;
