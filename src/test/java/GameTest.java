@@ -233,10 +233,10 @@ public class GameTest {
 		phone.await(Phone.S("GAME"));
 		phone.press(Phone.BACK);
 		phone.await(Phone.S("MENU_PAUSE"));
-		Thread.sleep(1500);
+		Thread.sleep(3000);
 		phone.press(Phone.FIRE);// RESUME
 		phone.await(Phone.S("GAME"));
-		assertTrue(GameScreen.pausedTotalMs >= 1500);
+		assertTrue(GameScreen.pausedTotalMs >= 3000);
 		phone.press(Phone.BACK);
 		phone.await(Phone.S("MENU_PAUSE"));
 		phone.pick(2);
@@ -247,6 +247,12 @@ public class GameTest {
 		phone.await(Phone.S("MENU_CONFIRM"));
 		phone.press(Phone.BACK);
 		phone.await(Phone.S("MENU"));
+		phone.pick(0);// the pause of the game left behind is not this one's
+		phone.await(Phone.S("GAME"));
+		clearPrizes();
+		phone.teleport(100, 97);
+		phone.await(Phone.S("LEVEL_COMPLETE"));
+		assertTrue((Integer) Phone.get(GameScreen.class, "levelBonus") > 0);
 	}
 
 	@Test
