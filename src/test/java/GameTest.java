@@ -85,7 +85,7 @@ public class GameTest {
 		phone.pick(0);
 		phone.await(Phone.S("GAME"));
 		Player2 player = Phone.player(phone.stage());
-		phone.hold(KEY_6, 700);
+		phone.hold(KEY_6, 1000);
 		assertTrue(player.getX() > 20);
 		assertTrue(GameScreen.score > 0);// the floor prizes at x 16 and 24
 		int x = player.getX();

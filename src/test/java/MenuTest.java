@@ -21,14 +21,14 @@ public class MenuTest {
 
 	@Test
 	public void launchShowsBothSplashesThenTheMenuAndTheTune() throws Exception {
+		long start = System.currentTimeMillis();
 		phone = Phone.install();
 		assertEquals(Phone.S("WELCOME"), phone.state());
 		assertEquals(0, phone.titleStage());
 		phone.press(Phone.FIRE);// the first splash takes no key
 		assertEquals(Phone.S("WELCOME"), phone.state());
-		long start = System.currentTimeMillis();
 		Phone.waitFor(() -> phone.titleStage() == 1);
-		assertTrue(System.currentTimeMillis() - start > 1500);
+		assertTrue(System.currentTimeMillis() - start >= 2000);
 		assertNotNull(Phone.get(phone.screen, "titleImage"));
 		phone.press(Phone.FIRE);
 		phone.await(Phone.S("MENU"));
