@@ -5,7 +5,7 @@ import javax.microedition.media.control.VolumeControl;
 //Plays the game's tune. None of the methods throws, since the game loop calls them without a
 //catch. Where the phone cannot play MIDI the game goes on silently.
 public final class GameCanvas2 {
-	Player player;// plays the tune; never null once built
+	Player player;// plays the tune; GameScreen reads its state every menu frame
 
 	// Constructor
 	public GameCanvas2(FrameBuffer frameBuffer) {
