@@ -28,7 +28,7 @@ public class GameTest {
 		GameScreen.saveGame();
 		phone.toMenu();
 		phone.pick(1);
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 		return phone;
 	}
 
@@ -37,14 +37,14 @@ public class GameTest {
 		continueAt(2, score, 0);
 		((int[]) Phone.get(phone.screen, "highScores"))[4] = lowestInTable;
 		walkIntoTheWalker();
-		phone.await(Phone.S("GAMEOVER"));
+		phone.await(Phone.screenState("GAMEOVER"));
 	}
 
 	/** Pauses, puts the player onto the walker at the right of level 2 and plays on. */
 	private void walkIntoTheWalker() throws Exception {
 		Enemy walker = ((Enemy[]) Phone.get(phone.stage(), "enemies"))[3];
 		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU_PAUSE"));
+		phone.await(Phone.screenState("MENU_PAUSE"));
 		Phone.player(phone.stage()).setPosition(walker.getX(), walker.getY() - 9);
 		phone.press(Phone.FIRE);
 	}
@@ -65,14 +65,14 @@ public class GameTest {
 		GameScreen.saveGame();
 		phone.toMenu();
 		phone.pick(0);
-		phone.await(Phone.S("NEW_GAME_CONFIRM"));
+		phone.await(Phone.screenState("NEW_GAME_CONFIRM"));
 		phone.press(Phone.SELECT);// no
-		phone.await(Phone.S("MENU"));
+		phone.await(Phone.screenState("MENU"));
 		assertEquals(3, Phone.saved()[0]);
 		phone.pick(0);
-		phone.await(Phone.S("NEW_GAME_CONFIRM"));
+		phone.await(Phone.screenState("NEW_GAME_CONFIRM"));
 		phone.press(Phone.BACK);// yes
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 		assertEquals(1, GameScreen.level);
 		assertEquals(6, GameScreen.lives);
 		assertArrayEquals(new int[] { 1, 0, 6, 20, 2 }, Phone.saved());
@@ -83,7 +83,7 @@ public class GameTest {
 		phone = Phone.install();
 		phone.toMenu();
 		phone.pick(0);
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 		Player2 player = Phone.player(phone.stage());
 		phone.hold(KEY_6, 1000);
 		assertTrue(player.getX() > 20);
@@ -105,13 +105,13 @@ public class GameTest {
 		int at = walker.limitX;
 		Phone.waitFor(() -> walker.limitX != at);// enemies move by themselves
 		walkIntoTheWalker();
-		phone.await(Phone.S("LEVEL_PAUSE"));
+		phone.await(Phone.screenState("LEVEL_PAUSE"));
 		assertEquals(5, GameScreen.lives);
 		Player2 player = Phone.player(stage);
 		assertEquals(0, player.state);
 		assertEquals(6, player.getX());
 		phone.press(Phone.FIRE);
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class GameTest {
 		clearPrizes();
 		int score = GameScreen.score;
 		phone.teleport(100, 97);
-		phone.await(Phone.S("LEVEL_COMPLETE"));
+		phone.await(Phone.screenState("LEVEL_COMPLETE"));
 		int bonus = (Integer) Phone.get(GameScreen.class, "levelBonus");
 		assertTrue(bonus > 0 && bonus < 28 * 5);
 		assertEquals(2, GameScreen.level);
@@ -128,7 +128,7 @@ public class GameTest {
 		assertEquals(5, GameScreen.lives);
 		assertArrayEquals(new int[] { 2, score + bonus, 5, 20, 2 }, Phone.saved());
 		phone.press(Phone.SELECT);
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 		assertEquals(1, phone.stage().worldIndex);
 	}
 
@@ -136,14 +136,14 @@ public class GameTest {
 	public void losingTheLastLifeEndsInGameOverAndTheNameEntry() throws Exception {
 		loseTheLastLife(50, 0);
 		phone.press(Phone.SELECT);
-		phone.await(Phone.S("NEW_HIGH_SCORE"));
+		phone.await(Phone.screenState("NEW_HIGH_SCORE"));
 	}
 
 	@Test
 	public void aScoreBelowTheTableGoesStraightToTheHighScores() throws Exception {
 		loseTheLastLife(50, 60);
 		phone.press(Phone.SELECT);
-		phone.await(Phone.S("MENU_SCORES"));
+		phone.await(Phone.screenState("MENU_SCORES"));
 	}
 
 	@Test
@@ -153,20 +153,20 @@ public class GameTest {
 		Enemy[] enemies = (Enemy[]) Phone.get(phone.stage(), "enemies");
 		enemies[12].limitX = -200;// the big walker keeps away from the door
 		phone.teleport(100, 97);
-		phone.await(Phone.S("GAMECOMPLETE"));
+		phone.await(Phone.screenState("GAMECOMPLETE"));
 		assertArrayEquals(new int[] { 1, 0, 6, 20, 2 }, Phone.saved());
 		assertTrue(GameScreen.score >= 900);
 		phone.press(Phone.SELECT);
-		phone.await(Phone.S("NEW_HIGH_SCORE"));
+		phone.await(Phone.screenState("NEW_HIGH_SCORE"));
 	}
 
 	@Test
 	public void theNameIsTypedByMultiTapAndStandsInTheSortedTable() throws Exception {
 		loseTheLastLife(130, 0);
 		phone.press(Phone.SELECT);
-		phone.await(Phone.S("NEW_HIGH_SCORE"));
+		phone.await(Phone.screenState("NEW_HIGH_SCORE"));
 		phone.press(Phone.BACK);// DONE needs a letter
-		assertEquals(Phone.S("NEW_HIGH_SCORE"), phone.state());
+		assertEquals(Phone.screenState("NEW_HIGH_SCORE"), phone.state());
 		phone.press(KEY_2);
 		phone.press(KEY_2);// B
 		phone.press(KEY_1);// -
@@ -174,7 +174,7 @@ public class GameTest {
 		phone.press(KEY_9);// W
 		phone.press(KEY_1);// -
 		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU_SCORES"));
+		phone.await(Phone.screenState("MENU_SCORES"));
 		assertEquals("BW-   ", ((String[]) Phone.get(phone.screen, "highScoreNames"))[0]);
 		assertEquals(130, ((int[]) Phone.get(phone.screen, "highScores"))[0]);
 		phone.close();
@@ -189,12 +189,12 @@ public class GameTest {
 		int[] scores = (int[]) Phone.get(phone.screen, "highScores");
 		for (int entry = 0; entry < 2; entry++) {
 			GameScreen.score = entry == 0 ? 200 : 150;
-			Phone.set(phone.screen, "state", Phone.S("GAMEOVER"));
+			Phone.set(phone.screen, "state", Phone.screenState("GAMEOVER"));
 			phone.press(Phone.SELECT);
-			phone.await(Phone.S("NEW_HIGH_SCORE"));
+			phone.await(Phone.screenState("NEW_HIGH_SCORE"));
 			phone.press(entry == 0 ? KEY_2 : KEY_9);// A, then W
 			phone.press(Phone.BACK);
-			phone.await(Phone.S("MENU_SCORES"));
+			phone.await(Phone.screenState("MENU_SCORES"));
 		}
 		assertEquals("A     ", names[0]);
 		assertArrayEquals(new int[] { 200, 150, 0, 0, 0 }, scores);
@@ -209,7 +209,7 @@ public class GameTest {
 		GameScreen.saveGame();
 		phone.toMenu();
 		phone.pick(6);
-		phone.await(Phone.S("MENU_CONFIRM"));
+		phone.await(Phone.screenState("MENU_CONFIRM"));
 		phone.press(Phone.BACK);
 		phone.close();
 		GameScreen.level = 1;
@@ -218,7 +218,7 @@ public class GameTest {
 		phone = Phone.launch();
 		phone.toMenu();
 		phone.pick(1);
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 		assertEquals(3, GameScreen.level);
 		assertEquals(120, GameScreen.score);
 		assertEquals(4, GameScreen.lives);
@@ -230,28 +230,28 @@ public class GameTest {
 		phone = Phone.install();
 		phone.toMenu();
 		phone.pick(0);
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU_PAUSE"));
+		phone.await(Phone.screenState("MENU_PAUSE"));
 		Thread.sleep(3000);
 		phone.press(Phone.FIRE);// RESUME
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 		assertTrue(GameScreen.pausedTotalMs >= 3000);
 		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU_PAUSE"));
+		phone.await(Phone.screenState("MENU_PAUSE"));
 		phone.pick(2);
-		phone.await(Phone.S("MENU_CONFIRM"));
+		phone.await(Phone.screenState("MENU_CONFIRM"));
 		phone.press(Phone.SELECT);// back to the pause menu
-		phone.await(Phone.S("MENU_PAUSE"));
+		phone.await(Phone.screenState("MENU_PAUSE"));
 		phone.pick(2);
-		phone.await(Phone.S("MENU_CONFIRM"));
+		phone.await(Phone.screenState("MENU_CONFIRM"));
 		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU"));
+		phone.await(Phone.screenState("MENU"));
 		phone.pick(0);// the pause of the game left behind is not this one's
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 		clearPrizes();
 		phone.teleport(100, 97);
-		phone.await(Phone.S("LEVEL_COMPLETE"));
+		phone.await(Phone.screenState("LEVEL_COMPLETE"));
 		assertTrue((Integer) Phone.get(GameScreen.class, "levelBonus") > 0);
 	}
 
@@ -260,8 +260,8 @@ public class GameTest {
 		phone = Phone.install();
 		phone.toMenu();
 		phone.pick(0);
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 		Display.getDisplay(phone.midlet).setCurrent(new Form("call"));
-		phone.await(Phone.S("MENU_PAUSE"));
+		phone.await(Phone.screenState("MENU_PAUSE"));
 	}
 }

@@ -23,15 +23,15 @@ public class MenuTest {
 	public void launchShowsBothSplashesThenTheMenuAndTheTune() throws Exception {
 		long start = System.currentTimeMillis();
 		phone = Phone.install();
-		assertEquals(Phone.S("WELCOME"), phone.state());
+		assertEquals(Phone.screenState("WELCOME"), phone.state());
 		assertEquals(0, phone.titleStage());
 		phone.press(Phone.FIRE);// the first splash takes no key
-		assertEquals(Phone.S("WELCOME"), phone.state());
+		assertEquals(Phone.screenState("WELCOME"), phone.state());
 		Phone.waitFor(() -> phone.titleStage() == 1);
 		assertTrue(System.currentTimeMillis() - start >= 2000);
 		assertNotNull(Phone.get(phone.screen, "titleImage"));
 		phone.press(Phone.FIRE);
-		phone.await(Phone.S("MENU"));
+		phone.await(Phone.screenState("MENU"));
 		GameCanvas2 sound = (GameCanvas2) Phone.get(phone.screen, "sound");
 		assertEquals(Player.STARTED, sound.player.getState());
 	}
@@ -47,7 +47,7 @@ public class MenuTest {
 		phone.press(Phone.DOWN);
 		phone.press(Phone.DOWN);
 		phone.press(Phone.SELECT);// the left soft key selects like fire
-		phone.await(Phone.S("MENU_SCORES"));
+		phone.await(Phone.screenState("MENU_SCORES"));
 	}
 
 	@Test
@@ -55,14 +55,14 @@ public class MenuTest {
 		phone = Phone.install();
 		phone.toMenu();
 		phone.pick(2);
-		phone.await(Phone.S("MENU_SCORES"));
+		phone.await(Phone.screenState("MENU_SCORES"));
 		String[] names = (String[]) Phone.get(phone.screen, "highScoreNames");
 		int[] scores = (int[]) Phone.get(phone.screen, "highScores");
 		assertEquals(5, names.length);
 		assertEquals("XXXXXX", names[0]);
 		assertEquals(0, scores[4]);
 		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU"));
+		phone.await(Phone.screenState("MENU"));
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class MenuTest {
 		phone = Phone.install();
 		phone.toMenu();
 		phone.pick(3);
-		phone.await(Phone.S("MENU_VOLUME"));
+		phone.await(Phone.screenState("MENU_VOLUME"));
 		for (int i = 0; i < 5; i++) {
 			phone.press(Phone.RIGHT);
 		}
@@ -81,18 +81,18 @@ public class MenuTest {
 		assertEquals(0, GameScreen.volume);
 		phone.press(Phone.RIGHT);
 		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU"));
+		phone.await(Phone.screenState("MENU"));
 		assertEquals(20, Phone.saved()[3]);
 		phone.pick(0);// NEW GAME, then the pause menu's SOUNDS
-		phone.await(Phone.S("GAME"));
+		phone.await(Phone.screenState("GAME"));
 		GameScreen.score = 70;
 		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU_PAUSE"));
+		phone.await(Phone.screenState("MENU_PAUSE"));
 		phone.pick(1);
-		phone.await(Phone.S("MENU_VOLUME"));
+		phone.await(Phone.screenState("MENU_VOLUME"));
 		phone.press(Phone.RIGHT);
 		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU_PAUSE"));
+		phone.await(Phone.screenState("MENU_PAUSE"));
 		assertEquals(40, Phone.saved()[3]);
 		assertEquals(70, GameScreen.score);
 	}
@@ -103,14 +103,14 @@ public class MenuTest {
 		phone.toMenu();
 		Object englishTitle = Phone.get(phone.screen, "titleImage");
 		phone.pick(4);
-		phone.await(Phone.S("MENU_LANGUAGE"));
+		phone.await(Phone.screenState("MENU_LANGUAGE"));
 		phone.pick(3);// BACK row: nothing changes
-		phone.await(Phone.S("MENU"));
+		phone.await(Phone.screenState("MENU"));
 		assertEquals(2, Phone.get(GameScreen.class, "language"));
 		phone.pick(4);
-		phone.await(Phone.S("MENU_LANGUAGE"));
+		phone.await(Phone.screenState("MENU_LANGUAGE"));
 		phone.pick(0);
-		phone.await(Phone.S("MENU"));
+		phone.await(Phone.screenState("MENU"));
 		assertEquals(0, Phone.get(GameScreen.class, "language"));
 		assertNotSame(englishTitle, Phone.get(phone.screen, "titleImage"));
 		assertEquals(0, Phone.saved()[4]);
@@ -132,7 +132,7 @@ public class MenuTest {
 		phone = Phone.install();
 		phone.toMenu();
 		phone.pick(5);
-		phone.await(Phone.S("MENU_CONTROLS"));
+		phone.await(Phone.screenState("MENU_CONTROLS"));
 		int lines = (Integer) Phone.get(phone.screen, "totalLines");
 		assertTrue(lines > (Integer) Phone.get(phone.screen, "visibleLineCount"));
 		phone.press(Phone.UP);
@@ -143,7 +143,7 @@ public class MenuTest {
 		phone.press(Phone.UP);
 		assertEquals(1, Phone.get(phone.screen, "scrollOffset"));
 		phone.press(Phone.BACK);
-		phone.await(Phone.S("MENU"));
+		phone.await(Phone.screenState("MENU"));
 	}
 
 	@Test
@@ -151,12 +151,12 @@ public class MenuTest {
 		phone = Phone.install();
 		phone.toMenu();
 		phone.pick(6);
-		phone.await(Phone.S("MENU_CONFIRM"));
+		phone.await(Phone.screenState("MENU_CONFIRM"));
 		phone.press(Phone.SELECT);// no
-		phone.await(Phone.S("MENU"));
+		phone.await(Phone.screenState("MENU"));
 		GameScreen.volume = 60;
 		phone.pick(6);
-		phone.await(Phone.S("MENU_CONFIRM"));
+		phone.await(Phone.screenState("MENU_CONFIRM"));
 		phone.press(Phone.BACK);// yes
 		((Thread) Phone.get(phone.screen, "gameThread")).join(3000);
 		assertTrue(destroyed(phone));
@@ -174,12 +174,12 @@ public class MenuTest {
 		phone = Phone.install();
 		phone.toMenu();
 		phone.pick(2);
-		phone.await(Phone.S("MENU_SCORES"));
+		phone.await(Phone.screenState("MENU_SCORES"));
 		Display display = Display.getDisplay(phone.midlet);
 		display.setCurrent(new Form("call"));
-		phone.await(Phone.S("IN_TRANSLATION"));
+		phone.await(Phone.screenState("IN_TRANSLATION"));
 		display.setCurrent(phone.screen);
 		phone.press(Phone.SELECT);
-		phone.await(Phone.S("MENU_SCORES"));
+		phone.await(Phone.screenState("MENU_SCORES"));
 	}
 }

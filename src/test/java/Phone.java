@@ -83,7 +83,7 @@ final class Phone {
 	}
 
 	/** A constant of GameScreen, such as a state's number. */
-	static int S(String name) throws Exception {
+	static int screenState(String name) throws Exception {
 		return (Integer) get(GameScreen.class, name);
 	}
 
@@ -91,7 +91,7 @@ final class Phone {
 	void toMenu() throws Exception {
 		waitFor(() -> titleStage() == 1);
 		press(FIRE);
-		await(S("MENU"));
+		await(screenState("MENU"));
 	}
 
 	/** Moves the menu cursor down to the row and selects it. */
@@ -105,10 +105,10 @@ final class Phone {
 	/** Pauses the game, puts the player at x, y and resumes. */
 	void teleport(int x, int y) throws Exception {
 		press(BACK);
-		await(S("MENU_PAUSE"));
+		await(screenState("MENU_PAUSE"));
 		player(stage()).setPosition(x, y);
 		press(FIRE);
-		await(S("GAME"));
+		await(screenState("GAME"));
 	}
 
 	/** Level, score, lives, volume and language as saved in the game's record. */
