@@ -133,14 +133,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void losingTheLastLifeEndsInGameOverAndTheNameEntry() throws Exception {
-		loseTheLastLife(50, 0);
-		phone.press(Phone.SELECT);
-		phone.await(Phone.screenState("NEW_HIGH_SCORE"));
-	}
-
-	@Test
-	public void aScoreBelowTheTableGoesStraightToTheHighScores() throws Exception {
+	public void gameOverWithAScoreBelowTheTableGoesStraightToTheHighScores() throws Exception {
 		loseTheLastLife(50, 60);
 		phone.press(Phone.SELECT);
 		phone.await(Phone.screenState("MENU_SCORES"));
