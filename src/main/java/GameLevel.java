@@ -226,7 +226,9 @@ public final class GameLevel {
 	 * prizes and enemies are recreated.
 	 */
 	public final void setLevel(final int lvl) {
+		state = 3;
 		this.level = lvl;
+		this.enemies = null;
 		this.loadAssets();
 		this.spawnEnemies();
 	}
@@ -682,9 +684,9 @@ public final class GameLevel {
 				} catch (final Exception e) {
 				}
 			}
-			// Bottom row 29 is cleared with tile 0. Each layout then lays a full-width floor of
-			// tile 2 on row 28.
-			this.brickLayer.fillCells(0, 29, 32, 1, 0);
+			// Every cell is cleared with tile 0 because the reused layer still holds the previous
+			// level's platforms. Each layout then lays a full-width floor of tile 2 on row 28.
+			this.brickLayer.fillCells(0, 0, 32, 30, 0);
 			// Each platform is a row of cells: tile 1 at the left end, tile 2 in the middle, tile
 			// 3 at the right end.
 			switch (this.level) {

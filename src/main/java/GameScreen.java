@@ -305,20 +305,23 @@ public final class GameScreen extends GameCanvas implements Runnable,
 			}
 			break;
 		case MENU_LANGUAGE:
-			// Rows 0 to 2 pick a language, saved at once so it lasts across restarts. Row 3 is
-			// back.
+			// Rows 0 to 2 pick a language, saved at once so it lasts across restarts. The stored
+			// record is reloaded first, so only the language changes in the store. Row 3 is back.
 			switch (menuSelection) {
 			case 0:
+				loadGame();
 				language = menuSelection;
 				saveGame();
 				loadTitleImage();
 				break;
 			case 1:
+				loadGame();
 				language = menuSelection;
 				saveGame();
 				loadTitleImage();
 				break;
 			case 2:
+				loadGame();
 				language = menuSelection;
 				saveGame();
 				loadTitleImage();
@@ -773,6 +776,9 @@ public final class GameScreen extends GameCanvas implements Runnable,
 			keyStates = getKeyStates();
 			// process key press here
 			if (keyPending) {
+				// Cleared as the press is taken, so a press made during this pass waits for the
+				// next one, and presses between passes collapse into the last one.
+				keyPending = false;
 				// continue pressed
 				if (state == LEVEL_PAUSE) {
 					state = GAME;
@@ -826,13 +832,15 @@ public final class GameScreen extends GameCanvas implements Runnable,
 								resetMenuSelection();
 							} else if (volumeReturnState == 1) {
 								tempVolume = volume;
-								// From the pause menu the live score must survive the reload,
-								// since play continues afterwards.
+								// From the pause menu the live score and lives must survive the
+								// reload, since play continues afterwards.
 								int currentScore = score;
+								int currentLives = lives;
 								loadGame();
 								volume = tempVolume;
 								saveGame();
 								score = currentScore;
+								lives = currentLives;
 								state = MENU_PAUSE;
 								resetMenuSelection();
 							}
@@ -935,8 +943,6 @@ public final class GameScreen extends GameCanvas implements Runnable,
 					}
 				}
 			}
-			// Cleared after every pass, so presses between passes collapse into the last one.
-			keyPending = false;
 			// state-based processing here
 			switch (state) {
 			case WELCOME:
@@ -1136,7 +1142,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 
 	public static void saveGame() {
 		try {
-			RecordStore.openRecordStore("database_20", true);
+			RecordStore.openRecordStore("database_20", true).closeRecordStore();
 		} catch (Exception ex) {
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1616,8 +1622,8 @@ public final class GameScreen extends GameCanvas implements Runnable,
 
 	protected final void keyPressed(int keyCode) {
 		// Only recorded here; run() handles it on its next pass.
-		keyPending = true;
 		pendingKey = keyCode;
+		keyPending = true;
 	}
 
 	// Keys 2, 4, 6 and 8 steer as the help text says, also on phones that give them no game

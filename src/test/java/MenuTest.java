@@ -101,6 +101,15 @@ public class MenuTest {
 	public void languageChangesTheMenuAndTitleAndLastsAcrossARestart() throws Exception {
 		phone = Phone.install();
 		phone.toMenu();
+		phone.pick(0);// a game left from the pause menu with a score taken since its save
+		phone.await(Phone.screenState("GAME"));
+		Phone.waitFor(() -> GameScreen.score > 0);
+		phone.press(Phone.BACK);
+		phone.await(Phone.screenState("MENU_PAUSE"));
+		phone.pick(2);
+		phone.await(Phone.screenState("MENU_CONFIRM"));
+		phone.press(Phone.BACK);
+		phone.await(Phone.screenState("MENU"));
 		Object englishTitle = Phone.get(phone.screen, "titleImage");
 		phone.pick(4);
 		phone.await(Phone.screenState("MENU_LANGUAGE"));
@@ -114,6 +123,7 @@ public class MenuTest {
 		assertEquals(0, Phone.get(GameScreen.class, "language"));
 		assertNotSame(englishTitle, Phone.get(phone.screen, "titleImage"));
 		assertEquals(0, Phone.saved()[4]);
+		assertEquals(0, Phone.saved()[1]);// only the language changed in the store
 		phone.close();
 		Phone.setStatic("language", 2);
 		phone = Phone.launch();

@@ -4,6 +4,7 @@ import java.util.ArrayDeque;
 import java.util.HashSet;
 
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.TiledLayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -148,6 +149,25 @@ public class PlayerTest {
 		level.update(RIGHT);
 		assertEquals(2, player.getFrameSequenceLength());
 		assertEquals(9, player.getX());
+	}
+
+	@Test(timeout = 10000)
+	public void aLevelRebuiltInPlaceAfterAnotherHoldsOnlyItsOwnBricksAndEnemies() throws Exception {
+		TiledLayer levelOne = (TiledLayer) Phone.get(new GameLevel(1, null, null), "brickLayer");
+		play(2, 0, 0);
+		level.door.setVisible(true);
+		player.setPosition(level.door.getX(), level.door.getY());
+		while (level.update(0) != 5) {
+		}
+		level.setLevel(1);
+		assertNull(Phone.get(level, "enemies"));
+		TiledLayer bricks = (TiledLayer) Phone.get(level, "brickLayer");
+		for (int row = 0; row < 30; row++) {
+			for (int column = 0; column < 32; column++) {
+				assertEquals(levelOne.getCell(column, row), bricks.getCell(column, row));
+			}
+		}
+		assertEquals(3, level.update(0));
 	}
 
 	@Test
