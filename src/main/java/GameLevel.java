@@ -202,10 +202,10 @@ public final class GameLevel {
 	 * Fully builds the level. spawnEnemies must run after loadAssets because it positions the door
 	 * that loadAssets creates.
 	 */
-	public GameLevel(final int level2, final FrameBuffer fb,
+	public GameLevel(final int level, final FrameBuffer fb,
 			final GameCanvas2 controller) {
 		state = 3;
-		this.level = level2;
+		this.level = level;
 		this.controller = controller;
 
 		this.loadAssets();
@@ -225,9 +225,9 @@ public final class GameLevel {
 	 * Rebuilds the level in place. The three TiledLayers are reused, while the player, door,
 	 * prizes and enemies are recreated.
 	 */
-	public final void setLevel(final int lvl) {
+	public final void setLevel(final int level) {
 		state = 3;
-		this.level = lvl;
+		this.level = level;
 		this.enemies = null;
 		this.loadAssets();
 		this.spawnEnemies();
@@ -298,11 +298,11 @@ public final class GameLevel {
 			g.drawImage(this.groundImage, 0, -13, 20);
 
 			// stars
-			for (int servej = 0; servej < 4; servej++) {
-				this.stars[servej].setPosition(this.starX[servej],
-						this.starY[servej]);
-				this.stars[servej].paint(g);
-				this.stars[servej].nextFrame();
+			for (int i = 0; i < 4; i++) {
+				this.stars[i].setPosition(this.starX[i],
+						this.starY[i]);
+				this.stars[i].paint(g);
+				this.stars[i].nextFrame();
 			}
 
 			// Fills the 45-pixel strip at the bottom of the screen before the layers are painted
@@ -357,14 +357,14 @@ public final class GameLevel {
 			}
 
 			if (this.enemies != null) {
-				for (int servej = 0; servej < this.enemies.length; servej++) {
+				for (int i = 0; i < this.enemies.length; i++) {
 					// On these levels enemies are painted with the player. This must stay the same
 					// level list as the carry branch in update.
 					if ((this.level == 4) || (this.level == 5)
 							|| (this.level == 9) || (this.level == 11)) {
-						this.enemies[servej].paint(g, this.player);
+						this.enemies[i].paint(g, this.player);
 					} else {
-						this.enemies[servej].paint(g);
+						this.enemies[i].paint(g);
 					}
 				}
 			}
@@ -375,7 +375,7 @@ public final class GameLevel {
 			for (int life = 0; life < GameScreen.lives; life++) {
 				g.drawImage(this.lifeIcon, 46 + (life % 6) * 13, 134, 0);
 			}
-		} catch (final Exception localException) {
+		} catch (final Exception e) {
 		}
 	}
 
@@ -385,14 +385,14 @@ public final class GameLevel {
 	 * finished. Other values are whatever state already held.
 	 */
 	public final int update(final int keystates) {
-		for (int enemie = 0; (this.enemies != null)
-				&& (enemie < this.enemies.length); enemie++) {
+		for (int i = 0; (this.enemies != null)
+				&& (i < this.enemies.length); i++) {
 			// Skipped once the player is already in state 5, so hitEnemyIndex keeps the first
 			// enemy that caused the hit.
-			if ((this.player.collidesWith(this.enemies[enemie], true))
+			if ((this.player.collidesWith(this.enemies[i], true))
 					&& (this.player.state != 5)) {
 				this.player.onHit();
-				this.hitEnemyIndex = enemie;
+				this.hitEnemyIndex = i;
 				break;
 			}
 		}
@@ -552,7 +552,7 @@ public final class GameLevel {
 			try {
 				final Image img = Image.createImage("/rope.png");
 				this.ropeLayer = new TiledLayer(32, 30, img, 4, 4);
-			} catch (final Exception localException) {
+			} catch (final Exception e) {
 			}
 
 		}
