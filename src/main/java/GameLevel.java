@@ -258,15 +258,15 @@ public final class GameLevel {
 					&& (this.now <= this.endTime)) {
 				if (this.flashPhase == 0L) {
 					// setColor(int) takes a packed 0xRRGGBB value.
-					g.setColor(4878510);
+					g.setColor(0x4A70AE);
 				} else if (this.flashPhase == 10L) {
-					g.setColor(26265);
+					g.setColor(0x006699);
 				} else if (this.flashPhase == 20L) {
-					g.setColor(17013);
+					g.setColor(0x004275);
 				} else if (this.flashPhase == 30L) {
-					g.setColor(4878510);
+					g.setColor(0x4A70AE);
 				} else if (this.flashPhase == 40L) {
-					g.setColor(26265);
+					g.setColor(0x006699);
 				} else {
 					g.setColor(0);
 				}
@@ -294,8 +294,7 @@ public final class GameLevel {
 			if (this.now % 20L == 0L) {
 				this.placeStars();
 			}
-			// Anchor 20 is Graphics.TOP | LEFT.
-			g.drawImage(this.groundImage, 0, -13, 20);
+			g.drawImage(this.groundImage, 0, -13, Graphics.TOP | Graphics.LEFT);
 
 			// stars
 			for (int i = 0; i < 4; i++) {
@@ -307,7 +306,7 @@ public final class GameLevel {
 
 			// Fills the 45-pixel strip at the bottom of the screen before the layers are painted
 			// over it.
-			g.setColor(271447);
+			g.setColor(0x042457);
 			g.fillRect(0, GameScreen.screenHeight - 45, GameScreen.screenWidth,
 					45);
 			this.brickLayer.paint(g);
@@ -326,7 +325,8 @@ public final class GameLevel {
 					g.drawImage(this.prizeImage,
 							(this.prizeX[this.worldIndex][i] << 2)
 									- (this.prizeFrameOffset[this.worldIndex][i] * 6),
-							this.prizeY[this.worldIndex][i] << 2, 20);
+							this.prizeY[this.worldIndex][i] << 2,
+							Graphics.TOP | Graphics.LEFT);
 					// Restores the full clip. Otherwise later prizes and sprites would be cut to
 					// this 6×6 box.
 					g.setClip(0, 0, GameScreen.screenWidth,
@@ -341,7 +341,8 @@ public final class GameLevel {
 					g.drawImage(this.explosionImage,
 							(this.prizeX[this.worldIndex][i] << 2)
 									- (this.prizeTimers[i] * 6),
-							this.prizeY[this.worldIndex][i] << 2, 20);
+							this.prizeY[this.worldIndex][i] << 2,
+							Graphics.TOP | Graphics.LEFT);
 					// Counts down once per render. A timer started at n shows frames n down to 0
 					// over n+1 renders, then stops at -1.
 					this.prizeTimers[i] -= 1;
@@ -604,17 +605,17 @@ public final class GameLevel {
 					this.groundImage = Image.createImage("/ground.png");
 					Image.createImage(this.groundImage, 0, 0,
 							this.groundImage.getWidth(),
-							this.groundImage.getHeight(), 2);
+							this.groundImage.getHeight(), Sprite.TRANS_MIRROR);
 					break;
 
 				case 4:
 				case 9:
-					this.worldIndex = (3);
+					this.worldIndex = 3;
 
 					this.groundImage = Image.createImage("/ground.png");
 					Image.createImage(this.groundImage, 0, 0,
 							this.groundImage.getWidth(),
-							this.groundImage.getHeight(), 2);
+							this.groundImage.getHeight(), Sprite.TRANS_MIRROR);
 					break;
 				case 2:
 				case 10:
@@ -624,48 +625,48 @@ public final class GameLevel {
 					this.groundImage = Image.createImage("/ground.png");
 					Image.createImage(this.groundImage, 0, 0,
 							this.groundImage.getWidth(),
-							this.groundImage.getHeight(), 2);
+							this.groundImage.getHeight(), Sprite.TRANS_MIRROR);
 					break;
 
 				case 3:
 				case 12:
 				case 17:
-					this.worldIndex = (2);
+					this.worldIndex = 2;
 
 					this.groundImage = Image.createImage("/ground.png");
 					Image.createImage(this.groundImage, 0, 0,
 							this.groundImage.getWidth(),
-							this.groundImage.getHeight(), 2);
+							this.groundImage.getHeight(), Sprite.TRANS_MIRROR);
 					break;
 				case 5:
 				case 11:
-					this.worldIndex = (4);
+					this.worldIndex = 4;
 
 					this.groundImage = Image.createImage("/ground.png");
 					Image.createImage(this.groundImage, 0, 0,
 							this.groundImage.getWidth(),
-							this.groundImage.getHeight(), 2);
+							this.groundImage.getHeight(), Sprite.TRANS_MIRROR);
 					break;
 
 				case 6:
 				case 13:
-					this.worldIndex = (5);
+					this.worldIndex = 5;
 
 					this.groundImage = Image.createImage("/ground.png");
 					Image.createImage(this.groundImage, 0, 0,
 							this.groundImage.getWidth(),
-							this.groundImage.getHeight(), 2);
+							this.groundImage.getHeight(), Sprite.TRANS_MIRROR);
 					break;
 
 				case 7:
 				case 14:
 				case 18:
-					this.worldIndex = (6);
+					this.worldIndex = 6;
 
 					this.groundImage = Image.createImage("/ground.png");
 					Image.createImage(this.groundImage, 0, 0,
 							this.groundImage.getWidth(),
-							this.groundImage.getHeight(), 2);
+							this.groundImage.getHeight(), Sprite.TRANS_MIRROR);
 					break;
 				}
 			} catch (Exception e) {
