@@ -367,7 +367,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 		case GAMECOMPLETE:
 		case GAMEOVER:
 			// A score equal to the last entry also qualifies.
-			if (score >= (highScores[scoreCount - 1])) {
+			if (score >= highScores[scoreCount - 1]) {
 				// enter new high score name
 				state = NEW_HIGH_SCORE;
 
@@ -792,9 +792,9 @@ public final class GameScreen extends GameCanvas implements Runnable,
 					}
 				} else {
 					// menu handling
-					if ((pendingKey == -6)) {
+					if (pendingKey == -6) {
 						applyMenuChoice();
-					} else if ((pendingKey == -7)) {
+					} else if (pendingKey == -7) {
 						switch (state) {
 						case MENU_LANGUAGE:
 							state = MENU;
@@ -860,9 +860,8 @@ public final class GameScreen extends GameCanvas implements Runnable,
 								// disable name entry
 								nameEntryActive = false;
 								System.gc();
-								int currentScore = score;
 								// new high score
-								highScores[scoreCount - 1] = currentScore;
+								highScores[scoreCount - 1] = score;
 								// update high score names
 								highScoreNames[scoreCount - 1] = new String(
 										nameChars);
@@ -882,12 +881,12 @@ public final class GameScreen extends GameCanvas implements Runnable,
 							resetMenuSelection();
 							break;
 						}
-					} else if ((getGameAction(pendingKey) == Canvas.FIRE)) {
+					} else if (getGameAction(pendingKey) == Canvas.FIRE) {
 						applyMenuChoice();
-					} else if ((getGameAction(pendingKey) == Canvas.DOWN)) {
+					} else if (getGameAction(pendingKey) == Canvas.DOWN) {
 						// States 0 to 2 are the menu states; their constants are also row indices
 						// into the menu text tables.
-						if ((state >= 0) && (state <= 2)) {
+						if ((state >= MENU) && (state <= MENU_PAUSE)) {
 							if (menuSelection >= menuCount - 1) {
 								menuSelection = 0;
 							} else {
@@ -904,8 +903,8 @@ public final class GameScreen extends GameCanvas implements Runnable,
 								scrollOffset++;
 							}
 						}
-					} else if ((getGameAction(pendingKey) == Canvas.UP)) {
-						if ((state >= 0) && (state <= 2)) {
+					} else if (getGameAction(pendingKey) == Canvas.UP) {
+						if ((state >= MENU) && (state <= MENU_PAUSE)) {
 							if (menuSelection <= 0) {
 								menuSelection = menuCount - 1;
 							} else {
@@ -922,7 +921,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 								scrollOffset--;
 							}
 						}
-					} else if ((getGameAction(pendingKey) == Canvas.LEFT)) {
+					} else if (getGameAction(pendingKey) == Canvas.LEFT) {
 						// volume decreasing
 						if (state == MENU_VOLUME) {
 							// volume moves in steps of 20 between 0 and maxVolume (80). It is also
@@ -932,7 +931,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 								sound.setVolume(volume);
 							}
 						}
-					} else if ((getGameAction(pendingKey) == Canvas.RIGHT)) {
+					} else if (getGameAction(pendingKey) == Canvas.RIGHT) {
 						// volume increasing
 						if (state == MENU_VOLUME) {
 							if (volume < maxVolume) {
@@ -1082,7 +1081,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 			// A pass that took 30 ms sleeps 50 ms; a pass of 80 ms or more only yields.
 			if ((after = System.currentTimeMillis()) - before < frameDelayMs) {
 				try {
-					Thread.sleep(frameDelayMs - (int) (after - before));
+					Thread.sleep(frameDelayMs - (after - before));
 				} catch (InterruptedException ex) {
 					stopped = true;
 					// end the loop and release the player
@@ -1185,8 +1184,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 		}
 		try {
 
-			int i = 1;
-			byte[] b = gameStore.getRecord(i);
+			byte[] b = gameStore.getRecord(1);
 			ByteArrayInputStream inputByteArray = new ByteArrayInputStream(b);
 			DataInputStream data = new DataInputStream(inputByteArray);
 			// Fields are assigned as they are read, so a short record leaves the later ones
@@ -1696,7 +1694,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 							// (55 - 50) * 2 + 15 = 80, which is 'P'. Each repeat adds one, giving
 							// 'Q', 'R' and 'S', then the digit '7' itself, then back to 'P'.
 							nameChars[nameLength] = (char) (keyCode
-									+ (keyCode - 50) * 2 + 15 + nameRepeatCount);
+									+ (keyCode - KEY_NUM2) * 2 + 15 + nameRepeatCount);
 							nameLength++;
 						} else if (nameRepeatCount == 4) {
 							nameChars[nameLength] = (char) keyCode;
@@ -1704,7 +1702,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 						} else {
 							nameRepeatCount = 0;
 							nameChars[nameLength] = (char) (keyCode
-									+ (keyCode - 50) * 2 + 15);
+									+ (keyCode - KEY_NUM2) * 2 + 15);
 							nameLength++;
 						}
 						break;
@@ -1743,7 +1741,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 						// repeat count returns to zero and the first letter comes back.
 						if (nameRepeatCount < 3) {
 							nameChars[nameLength] = (char) (keyCode
-									+ (keyCode - 50) * 2 + 15 + nameRepeatCount);
+									+ (keyCode - KEY_NUM2) * 2 + 15 + nameRepeatCount);
 							nameLength++;
 						} else if (nameRepeatCount == 3) {
 							nameChars[nameLength] = (char) keyCode;
@@ -1751,7 +1749,7 @@ public final class GameScreen extends GameCanvas implements Runnable,
 						} else {
 							nameRepeatCount = 0;
 							nameChars[nameLength] = (char) (keyCode
-									+ (keyCode - 50) * 2 + 15);
+									+ (keyCode - KEY_NUM2) * 2 + 15);
 							nameLength++;
 						}
 						break;
@@ -1781,13 +1779,13 @@ public final class GameScreen extends GameCanvas implements Runnable,
 						nameLength++;
 						break;
 					default:
-						// For keys 2 to 7 the first letter is keyCode + (keyCode - 50) * 2 + 15.
-						// Key 2 (code 50) gives 65, 'A', and key 3 (code 51) gives 68, 'D', so
+						// For keys 2 to 7 the first letter is keyCode + (keyCode - KEY_NUM2) * 2 +
+						// 15. Key 2 (code 50) gives 65, 'A', and key 3 (code 51) gives 68, 'D', so
 						// each key starts three letters after the one before. Keys 8 and 9 are
 						// listed apart because key 7 covers four letters, which breaks the fixed
 						// step of three.
 						nameChars[nameLength] = (char) (keyCode
-								+ (keyCode - 50) * 2 + 15);
+								+ (keyCode - KEY_NUM2) * 2 + 15);
 						nameLength++;
 						break;
 					}
