@@ -949,13 +949,6 @@ public final class GameScreen extends GameCanvas implements Runnable,
 					titleStage = 1;
 				}
 				break;
-			case MENU_PAUSE:
-				try {
-					Player myplayer1 = null;
-					myplayer1.stop();
-				} catch (Exception ex) {
-				}
-				break;
 			case GAME: // plays one frame of stage
 				// Set before update so hideNotify can clear it while the stage runs. If it does,
 				// the pause menu replaces the state the stage returned.
